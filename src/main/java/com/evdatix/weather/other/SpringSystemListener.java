@@ -1,0 +1,12 @@
+package com.evdatix.weather.other;
+
+/**
+ * Hooks called before and after each BaseSpringSystem integration step.
+ */
+public interface SpringSystemListener {
+
+	public void onBeforeIntegrate(BaseSpringSystem springSystem);
+
+	public void onAfterIntegrate(BaseSpringSystem springSystem);
+
+}
