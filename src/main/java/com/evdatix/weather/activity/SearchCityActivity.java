@@ -33,6 +33,7 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,8 +59,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     private CitiesGridAdapter citiesGridAdapter = null;
     private List<String> cities = new ArrayList<>();
     /**
-     * what 600 carries an ArrayList<LocalCityInfoModel> of search results; 601 marks a failed
-     * search.
+     * what 600 carries an ArrayList<LocalCityInfoModel> of search results and 200 the one match;
+     * 601 marks a failed search and 400 a failed request.
      */
     private Handler handler = new Handler() {
         @Override
@@ -71,18 +72,20 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                         citiesGridAdapter.notifyDataSetChanged();
                     }
                     break;
+                case 200://只有一个匹配的城市
                 case 600://搜索历史城市输入框信息获取成功
                     // Results replace the tag panel, and a new list adapter is built for each
                     // search.
                     mSearch_city_gv_ll.setVisibility(View.GONE);
                     mSearch_city_lv.setVisibility(View.VISIBLE);
                     // This local list shadows the cities field.
-                    ArrayList<LocalCityInfoModel> cities = (ArrayList<LocalCityInfoModel>) msg.obj;
+                    ArrayList<LocalCityInfoModel> cities = msg.what == 200 ? new ArrayList<>(Collections.singletonList((LocalCityInfoModel) msg.obj)) : (ArrayList<LocalCityInfoModel>) msg.obj;
                     closeKeyboard();
                     dismissProgressDialog();
                     mCitiesListAdapter = new CitiesListAdapter(SearchCityActivity.this, cities);
                     mSearch_city_lv.setAdapter(mCitiesListAdapter);
                     break;
+                case 400://请求失败
                 case 601://搜索城市信息失败
                     errorMsg = "search city failure!";
                     Toast.makeText(SearchCityActivity.this, errorMsg, Toast.LENGTH_LONG).show();
@@ -203,8 +206,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 showProgressDefaultTitle();
-                // The outcome arrives on handler as what 600 or 601, and both paths dismiss the
-                // dialog.
+                // The outcome arrives on handler as what 600/200 or 601/400, and every path
+                // dismisses the dialog.
                 WeatherUtil.getInstance().getCitiesInfoByCityName(keyword, handler);
                 break;
 

@@ -69,14 +69,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mUpdate_update.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
-                Log.d(ATG, "on===" + Boolean.toString(on));
+                Log.d(TAG, "on===" + Boolean.toString(on));
                 if (on) { // 自动更新
                     // Key "weather_update" in file "weather_settings" must match the key initData
                     // reads.
                     SharePreferencesUtil.getInstance(SettingsActivity.this, "weather_settings").put("weather_update", true);
                     startService(new Intent(SettingsActivity.this, AutoUpdateService.class));
                 } else {
-                    Log.d(ATG, "mUpdate_update===off");
+                    Log.d(TAG, "mUpdate_update===off");
                     SharePreferencesUtil.getInstance(SettingsActivity.this, "weather_settings").put("weather_update", false);
                     // Turning auto-update off both saves false and stops AutoUpdateService, unlike
                     // the notice toggle.

@@ -1,5 +1,7 @@
 package com.evdatix.weather.other;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Callbacks for a Spring's updates, rest, activation and end-state changes.
  */

@@ -1,5 +1,7 @@
 package com.evdatix.weather.other;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Hooks called before and after each BaseSpringSystem integration step.
  */

@@ -24,6 +24,7 @@ public class DBHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         createCityInfoTab(db);
+        insertDefault(db);
     }
 
     @Override

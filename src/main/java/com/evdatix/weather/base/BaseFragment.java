@@ -1,0 +1,21 @@
+package com.evdatix.weather.base;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Loads lazily: lazyLoad runs each time the fragment becomes visible to the user.
+ */
+public abstract class BaseFragment extends Fragment {
+    protected boolean isVisible;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        isVisible = isVisibleToUser;
+        if (isVisibleToUser) {
+            lazyLoad();
+        }
+    }
+
+    protected abstract void lazyLoad();
+}
