@@ -1,11 +1,14 @@
 package com.evdatix.weather;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.evdatix.weather.constant.WeatherConstant;
 import com.evdatix.weather.util.IToast;
 import com.evdatix.weather.util.SharePreferencesUtil;
 import com.evdatix.weather.util.db.DBUtil;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -49,15 +52,20 @@ public class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, failing after ten seconds.
+     * Runs the main looper until the condition holds, failing after ten seconds of real time.
+     * The clock moves 16 ms a round, like frames, so that animations that post themselves again
+     * (the pull-to-refresh scroller) come to an end; at most 100 due tasks run a round.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             assertTrue("timed out", System.nanoTime() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
+            SystemClock.sleep(16);
+            for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            Thread.sleep(2);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

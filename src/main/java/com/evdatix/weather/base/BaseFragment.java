@@ -3,7 +3,7 @@ package com.evdatix.weather.base;
 import android.support.v4.app.Fragment;
 
 /**
- * Loads lazily: lazyLoad runs each time the fragment becomes visible to the user.
+ * Loads lazily: lazyLoad runs each time a resumed fragment becomes visible to the user.
  */
 public abstract class BaseFragment extends Fragment {
     protected boolean isVisible;
@@ -12,7 +12,7 @@ public abstract class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isResumed()) {
             lazyLoad();
         }
     }
