@@ -30,8 +30,9 @@ public class TestSupport {
     public static synchronized WeatherServer server() throws Exception {
         if (server == null) {
             server = WeatherServer.start();
-            System.setProperty("weather.server", server.url());
         }
+        // Each Robolectric sandbox has its own copy of this class, so point the app at this one.
+        System.setProperty("weather.server", server.url());
         return server;
     }
 
