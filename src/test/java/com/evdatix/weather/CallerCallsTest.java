@@ -40,17 +40,43 @@ public class CallerCallsTest {
     private Context ctx;
     private final List<Message> replies = new ArrayList<Message>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
-        public void handleMessage(Message msg) { replies.add(Message.obtain(msg)); }
+        @Override
+        public void handleMessage(Message msg) {
+            replies.add(Message.obtain(msg));
+        }
     };
 
     /** A media store that never finds a row, so deletes fall back to the file itself. */
     public static class EmptyMedia extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Before
@@ -64,7 +90,10 @@ public class CallerCallsTest {
     private Object reply(int what) throws Exception {
         final int n = replies.size() + 1;
         TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() { return replies.size() >= n; }
+            @Override
+            public Boolean call() {
+                return replies.size() >= n;
+            }
         });
         assertEquals(what, replies.get(n - 1).what);
         return replies.get(n - 1).obj;
@@ -206,7 +235,11 @@ public class CallerCallsTest {
         int[] pixels = new int[720 * 400];
         bitmap.getPixels(pixels, 0, 720, 0, 0, 720, 400);
         int painted = 0;
-        for (int pixel : pixels) if (pixel != 0) painted++;
+        for (int pixel : pixels) {
+            if (pixel != 0) {
+                painted++;
+            }
+        }
         assertTrue("painted " + painted, painted > 100);
     }
 
