@@ -26,7 +26,7 @@ public class AsyncHttpClientUtils {
     }
 
     public void downFile(String url, BinaryHttpResponseHandler responseHandler) {
-        client.get(toServer(url), responseHandler);
+        get(url, responseHandler);
     }
 
     private static String toServer(String url) {
