@@ -1,6 +1,8 @@
 // A stand-in, started by the tests and the start command, for two web services that no longer
 // answer: the place lookup service (/v1/public/yql) and the weather service
 // (/news/_td/api/resource/WeatherService;woeids=[..]). It answers from weather-data.json.
+// It also serves the image service's path /un/api/res/1.2/<key>/<params>/<source url>: a plain
+// image of the w and h that its base64 params ask for, as image/jpeg.
 package stub;
 
 import com.google.gson.*;
@@ -21,6 +23,7 @@ public class WeatherServer {
     private static final Pattern POINT =
             Pattern.compile("\\(\\s*(-?\\d+(?:\\.\\d+)?)\\s*,\\s*(-?\\d+(?:\\.\\d+)?)\\s*\\)");
     private static final Pattern WOEIDS = Pattern.compile(";woeids=\\[([^\\]]*)\\]$");
+    private static final Pattern IMAGE = Pattern.compile("/un/api/res/1\\.2/[^/]+/([^/]+)/.+");
     private static final Pattern PHOTO = Pattern.compile("/photo/(\\d+)/(\\d{1,6})x(\\d{1,6})\\.(png|jpg)");
     /** Observation field names in the answer, each followed by its key in the data file. */
     private static final String[] OBSERVATION = {"conditionCode", "code", "conditionDescription", "desc",
@@ -108,13 +111,11 @@ public class WeatherServer {
                 sendText(ex, 404, "not found");
                 return;
             }
-            boolean png = m.group(4).equals("png");
-            BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
             int rgb = colour(city(m.group(1)).getAsJsonObject("weather").get("code").getAsInt());
-            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, png ? "png" : "jpg", out);
-            send(ex, 200, png ? "image/png" : "image/jpeg", out.toByteArray());
+            sendImage(ex, w, h, rgb, m.group(4).equals("png"));
+        } else if ((m = IMAGE.matcher(path)).matches() && size(m.group(1)) != null) {
+            int[] size = size(m.group(1));
+            sendImage(ex, size[0], size[1], 0x56708C, false);
         } else {
             sendText(ex, 404, "not found");
         }
@@ -246,6 +247,30 @@ public class WeatherServer {
         if ((code >= 31 && code <= 34) || code == 36) return 0xC06A1E;                           // sunny: warm orange
         if (code >= 19 && code <= 22) return 0x6E737A;                                           // fog, haze: grey
         return 0x56708C;                                                                         // cloudy: grey-blue
+    }
+
+    /** The w and h, each 1 to 2000, that base64 params such as "w=480;h=800;fr=0" ask for, or null. */
+    private static int[] size(String params) {
+        Map<String, String> values = new HashMap<String, String>();
+        try {
+            String text = new String(Base64.getDecoder().decode(params.replaceAll("[-=]+$", "")), StandardCharsets.UTF_8);
+            for (String part : text.split(";")) {
+                int eq = part.indexOf('=');
+                if (eq > 0) values.put(part.substring(0, eq), part.substring(eq + 1));
+            }
+            int w = Integer.parseInt(values.get("w")), h = Integer.parseInt(values.get("h"));
+            return w < 1 || h < 1 || w > 2000 || h > 2000 ? null : new int[] {w, h};
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static void sendImage(HttpExchange ex, int w, int h, int rgb, boolean png) throws IOException {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, png ? "png" : "jpg", out);
+        send(ex, 200, png ? "image/png" : "image/jpeg", out.toByteArray());
     }
 
     private static void sendJson(HttpExchange ex, int status, JsonObject body) throws IOException {

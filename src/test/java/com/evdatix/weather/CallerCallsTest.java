@@ -127,6 +127,10 @@ public class CallerCallsTest {
         assertTrue(reply(100) instanceof Drawable);
         WeatherUtil.getInstance().downLoadBackgroundFile(url + "/photo/0/1x1.png", handler);
         reply(300);
+        WeatherUtil.getInstance().downLoadBackgroundFile("", handler);
+        Drawable photo = (Drawable) reply(100);
+        assertEquals(480, photo.getIntrinsicWidth());
+        assertEquals(800, photo.getIntrinsicHeight());
     }
 
     private static LocalCityInfoModel city(String name, String woeid) {

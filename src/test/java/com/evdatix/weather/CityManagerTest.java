@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,8 @@ public class CityManagerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void addByKeywordAndByTagThenRefuseADuplicateAndDelete() throws Exception {
         SearchCityActivity search = openSearch();
         ((EditText) search.findViewById(R.id.search_city_input_et)).setText("york");
@@ -144,6 +149,7 @@ public class CityManagerTest {
         tags.getChildAt(5).performClick();
         returnResult(search);
         assertEquals("Tokyo", text(row(2, true), R.id.cities_manager_item_city_name_tv));
+        assertWordsWhole(row(2, true));
         assertEquals(3, pages());
 
         search = openSearch();
@@ -215,6 +221,25 @@ public class CityManagerTest {
         cityList.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertOpens(cityList, MainActivity.class);
         assertTrue(cityList.isFinishing());
+    }
+
+    /**
+     * The row's name and region break only between words, and its weather texts keep one line.
+     */
+    private static void assertWordsWhole(View row) {
+        for (int id : new int[] {R.id.cities_manager_item_city_name_tv, R.id.cities_manager_item_country_tv,
+                R.id.cities_manager_item_now_temperature_tv, R.id.cities_manager_item_humidity_and_winddirection_tv,
+                R.id.cities_manager_item_low_and_high_tv}) {
+            TextView view = (TextView) row.findViewById(id);
+            Layout layout = view.getLayout();
+            for (int line = 0; line < layout.getLineCount() - 1; line++) {
+                assertTrue(view.getText().toString(),
+                        Character.isWhitespace(view.getText().charAt(layout.getLineEnd(line) - 1)));
+            }
+            if (id != R.id.cities_manager_item_city_name_tv && id != R.id.cities_manager_item_country_tv) {
+                assertEquals(view.getText().toString(), 1, layout.getLineCount());
+            }
+        }
     }
 
     private static void assertOpens(Activity from, Class<?> to) {
