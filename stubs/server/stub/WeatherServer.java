@@ -99,22 +99,23 @@ public class WeatherServer {
             }
         }
         Matcher m;
+        JsonObject city;
+        int[] size;
         if (path.equals("/v1/public/yql")) {
             sendJson(ex, 200, lookup(params.get("q")));
         } else if (path.startsWith("/news/_td/api/resource/WeatherService;") && (m = WOEIDS.matcher(path)).find()) {
             JsonObject body = weather(m.group(1), "zh-CN".equalsIgnoreCase(params.get("lang")) ? "zh-CN" : "en");
             if (body == null) sendJson(ex, 404, obj("error", "no such woeid"));
             else sendJson(ex, 200, body);
-        } else if ((m = PHOTO.matcher(path)).matches() && city(m.group(1)) != null) {
+        } else if ((m = PHOTO.matcher(path)).matches() && (city = city(m.group(1))) != null) {
             int w = Math.min(Integer.parseInt(m.group(2)), 2000), h = Math.min(Integer.parseInt(m.group(3)), 2000);
             if (w < 1 || h < 1) {
                 sendText(ex, 404, "not found");
                 return;
             }
-            int rgb = colour(city(m.group(1)).getAsJsonObject("weather").get("code").getAsInt());
+            int rgb = colour(city.getAsJsonObject("weather").get("code").getAsInt());
             sendImage(ex, w, h, rgb, m.group(4).equals("png"));
-        } else if ((m = IMAGE.matcher(path)).matches() && size(m.group(1)) != null) {
-            int[] size = size(m.group(1));
+        } else if ((m = IMAGE.matcher(path)).matches() && (size = size(m.group(1))) != null) {
             sendImage(ex, size[0], size[1], 0x56708C, false);
         } else {
             sendText(ex, 404, "not found");

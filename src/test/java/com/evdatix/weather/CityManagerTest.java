@@ -148,8 +148,9 @@ public class CityManagerTest {
         assertEquals("Tokyo", ((TextView) tags.getChildAt(5)).getText().toString());
         tags.getChildAt(5).performClick();
         returnResult(search);
-        assertEquals("Tokyo", text(row(2, true), R.id.cities_manager_item_city_name_tv));
-        assertWordsWhole(row(2, true));
+        View tokyo = row(2, true);
+        assertEquals("Tokyo", text(tokyo, R.id.cities_manager_item_city_name_tv));
+        assertWordsWhole(tokyo);
         assertEquals(3, pages());
 
         search = openSearch();
