@@ -42,6 +42,7 @@ public class WeatherApplication extends Application {
         // getContext() returns null until this runs. Utils.init receives this application only
         // after the static context is set.
         context = getApplicationContext();
+        instance = this;
         Utils.init(this);
     }
 

@@ -7,6 +7,7 @@ import android.graphics.*;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.*;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
@@ -223,28 +224,58 @@ public class CallerCallsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void sunViewDrawsItsArc() {
+    public void sunViewDrawsItsArc() throws Exception {
         SunRaiseSetView view = new SunRaiseSetView(ctx, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.circleWidth, "5px").addAttribute(R.attr.count, "100")
                 .addAttribute(R.attr.dividerColor, "#00FFFF").addAttribute(R.attr.dotColor, "#FF0000")
                 .addAttribute(R.attr.fillColor, "#00FF00").addAttribute(R.attr.splitSize, "2")
                 .addAttribute(R.attr.sunTextColor, "#00FFFF").build());
-        view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 400);
-        Bitmap bitmap = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        view.draw(canvas);
-        view.draw(canvas);
+        // Set after building, as a caller does: a 21600 s day is 120 s a degree, so the sector ends
+        // 1260 s after sunrise, at 10 degrees.
+        Calendar now = Calendar.getInstance();
+        int seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
+        view.setSunSetTime(seconds + 20340);
+        view.setSunRaiseTime(seconds - 1260);
+        drawn(view);
+        Thread.sleep(1000);
+        Bitmap bitmap = drawn(view);
+        int w = ctx.getResources().getDisplayMetrics().widthPixels;
         int[] pixels = new int[720 * 400];
         bitmap.getPixels(pixels, 0, 720, 0, 0, 720, 400);
-        int painted = 0;
+        int painted = 0, labelRows = 0;
         for (int pixel : pixels) {
             if (pixel != 0) {
                 painted++;
             }
         }
+        for (int y = w / 2 + 25; y < w / 2 + 80; y++) {
+            for (int x = w / 8 - 5; x < w / 2; x++) {
+                if (pixels[y * 720 + x] != 0) {
+                    labelRows++;
+                    break;
+                }
+            }
+        }
         assertTrue("painted " + painted, painted > 100);
+        assertTrue("label rows " + labelRows, labelRows >= 6);
+        assertEquals(Color.GREEN, bitmap.getPixel(w / 2 + (int) (w / 8 * Math.cos(Math.toRadians(185))),
+                w / 2 + (int) (w / 8 * Math.sin(Math.toRadians(185)))));
+        assertNotEquals(Color.GREEN, bitmap.getPixel(w / 2 + (int) (w / 8 * Math.cos(Math.toRadians(200))),
+                w / 2 + (int) (w / 8 * Math.sin(Math.toRadians(200)))));
+
+        // Built in code without attributes, it draws too.
+        view = new SunRaiseSetView(ctx);
+        drawn(view);
+        drawn(view);
+    }
+
+    private static Bitmap drawn(View view) {
+        view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(400, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 400);
+        Bitmap bitmap = Bitmap.createBitmap(720, 400, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     @Test

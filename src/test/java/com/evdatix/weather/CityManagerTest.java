@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +115,23 @@ public class CityManagerTest {
         assertEquals("The first city cannot be deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, storedCities().size());
         assertEquals(1, list.getAdapter().getItemCount());
+
+        // A row's view taken again for a city with no weather yet, as the list recycles it, shows none.
+        LocalCityInfoModel tokyo = new LocalCityInfoModel();
+        tokyo.setCityName("Tokyo");
+        tokyo.setCityWoeid("1118370");
+        DBUtil.getInstance(cityList).insertCityInfo(tokyo);
+        cityList = Robolectric.buildActivity(CityListActivity.class).setup().get();
+        list = (RecyclerView) cityList.findViewById(R.id.list);
+        row(0, true);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().onBindViewHolder(holder, 1);
+        assertEquals("Tokyo", text(holder.itemView, R.id.cities_manager_item_city_name_tv));
+        for (int id : new int[] {R.id.cities_manager_item_now_temperature_tv,
+                R.id.cities_manager_item_humidity_and_winddirection_tv, R.id.cities_manager_item_low_and_high_tv}) {
+            assertEquals("", text(holder.itemView, id));
+        }
+        assertEquals(null, ((ImageView) holder.itemView.findViewById(R.id.cities_manager_item_now_wearther_img)).getDrawable());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.evdatix.weather;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +12,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evdatix.weather.activity.MainActivity;
+import com.evdatix.weather.constant.WeatherConstant;
+import com.evdatix.weather.model.CityWeatherModel;
 import com.evdatix.weather.model.LocalCityInfoModel;
+import com.evdatix.weather.service.NoticeWeatherService;
+import com.evdatix.weather.util.SharePreferencesUtil;
 import com.evdatix.weather.util.db.DBUtil;
 import com.evdatix.weather.widget.IndexHorizontalScrollView;
 import com.evdatix.weather.widget.NextDaysWeatherView;
@@ -20,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
@@ -27,7 +36,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import stub.WeatherServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -40,7 +51,11 @@ public class HomeScreenTest {
     }
 
     static MainActivity startAndLoad(Intent intent) throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return loaded(Robolectric.buildActivity(MainActivity.class, intent).setup()).get();
+    }
+
+    private static ActivityController<MainActivity> loaded(ActivityController<MainActivity> controller) throws Exception {
+        final MainActivity activity = controller.get();
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -48,7 +63,7 @@ public class HomeScreenTest {
                 return page != null && page.getBackground() instanceof BitmapDrawable;
             }
         });
-        return activity;
+        return controller;
     }
 
     private static String text(View root, int id) {
@@ -56,9 +71,13 @@ public class HomeScreenTest {
     }
 
     private int weatherRequests() {
+        return weatherRequests("2161853");
+    }
+
+    private int weatherRequests(String woeid) {
         int count = 0;
         for (String request : server.requests()) {
-            if (request.contains("WeatherService;woeids=[2161853]")) {
+            if (request.contains("WeatherService;woeids=[" + woeid + "]")) {
                 count++;
             }
         }
@@ -66,8 +85,10 @@ public class HomeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void homeShowsTheDefaultCitysWeather() throws Exception {
         MainActivity activity = startAndLoad(new Intent());
+        assertSame(activity.getApplication(), WeatherApplication.getWeatherApplication());
         View page = activity.findViewById(R.id.ptr_root_layout);
         assertEquals("深圳市", text(page, R.id.cityName_tv));
         assertEquals(" 28°", text(page, R.id.temperature_now_tv));
@@ -78,7 +99,13 @@ public class HomeScreenTest {
         assertEquals(8, hourly.getChildCount());
         assertTrue(text(hourly.getChildAt(0), R.id.hourly_tv).endsWith(":00"));
         IndexHorizontalScrollView nextDays = (IndexHorizontalScrollView) page.findViewById(R.id.next_days_hsv);
-        assertTrue(nextDays.getChildAt(0) instanceof NextDaysWeatherView);
+        NextDaysWeatherView chart = (NextDaysWeatherView) nextDays.getChildAt(0);
+        // A chart built from layout attributes draws empty, then from the setter as the page's does.
+        NextDaysWeatherView inflated = new NextDaysWeatherView(activity, Robolectric.buildAttributeSet().build());
+        drawn(inflated);
+        inflated.setNextDaysWeather(((CityWeatherModel) WeatherConstant.CITY_WEATHER_INFO_MAP.get(2161853L))
+                .getWeathers().get(0).getForecasts().getDaily());
+        assertTrue(drawn(chart).sameAs(drawn(inflated)));
         GridView grid = (GridView) page.findViewById(R.id.mygridview);
         String[] details = {"Moderate", "SE", "70%", "High", "20%", "Suitable"};
         assertEquals(details.length, grid.getAdapter().getCount());
@@ -108,22 +135,90 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void pagesRebuiltOrRecreatedShowTheirWeatherAndRefreshOnce() throws Exception {
+        addCity("London", "44418");
+        addCity("Tokyo", "1118370");
+        ActivityController<MainActivity> controller = loaded(Robolectric.buildActivity(MainActivity.class).setup());
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.main_viewpager);
+        pager.setCurrentItem(2, false);
+        pager.setCurrentItem(0, false);
+        waitForTemperature(pager, "深圳市");
+        int before = weatherRequests();
+        final int tokyo = weatherRequests("1118370");
+        controller.get().sendBroadcast(new Intent("com.evdatix.weather.action.updateWeather"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return weatherRequests("1118370") > tokyo;
+            }
+        });
+        Thread.sleep(300);
+        assertEquals(before + 1, weatherRequests());
+
+        controller.recreate();
+        pager = (ViewPager) controller.get().findViewById(R.id.main_viewpager);
+        waitForTemperature(pager, "深圳市");
+        final int again = weatherRequests();
+        controller.get().sendBroadcast(new Intent("com.evdatix.weather.action.updateWeather"));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return weatherRequests() > again;
+            }
+        });
+    }
+
+    @Test
+    public void aReplyAfterTheHomeIsClosedIsTakenQuietly() throws Exception {
+        SharePreferencesUtil.getInstance(RuntimeEnvironment.getApplication(), "weather_settings")
+                .put("weather_notice", true);
+        ActivityController<MainActivity> controller = loaded(Robolectric.buildActivity(MainActivity.class).setup());
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        controller.get().sendBroadcast(new Intent("com.evdatix.weather.action.updateWeather"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+                return started != null && started.getComponent().getClassName().equals(NoticeWeatherService.class.getName());
+            }
+        });
+    }
+
+    private static void addCity(String name, String woeid) {
+        LocalCityInfoModel city = new LocalCityInfoModel();
+        city.setCityName(name);
+        city.setCityWoeid(woeid);
+        DBUtil.getInstance(RuntimeEnvironment.getApplication()).insertCityInfo(city);
+    }
+
+    private static void waitForTemperature(final ViewPager pager, final String city) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View page = findPage(pager, city);
+                return page != null && text(page, R.id.temperature_now_tv).endsWith("°");
+            }
+        });
+    }
+
+    private static Bitmap drawn(View view) {
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
     public void positionExtraOpensThatPage() throws Exception {
-        LocalCityInfoModel london = new LocalCityInfoModel();
-        london.setCityName("London");
-        london.setCityWoeid("44418");
-        DBUtil.getInstance(RuntimeEnvironment.getApplication()).insertCityInfo(london);
+        addCity("London", "44418");
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("position", 1)).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
         assertEquals(1, pager.getCurrentItem());
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View page = pager.getChildAt(1) != null ? findPage(pager, "London") : null;
-                return page != null && text(page, R.id.temperature_now_tv).endsWith("°");
-            }
-        });
+        waitForTemperature(pager, "London");
     }
 
     static View findPage(ViewPager pager, String city) {

@@ -60,7 +60,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     private List<String> cities = new ArrayList<>();
     /**
      * what 600 carries an ArrayList<LocalCityInfoModel> of search results and 200 the one match;
-     * 601 marks a failed search and 400 a failed request.
+     * 601 marks a failed search or request.
      */
     private Handler handler = new Handler() {
         @Override
@@ -85,7 +85,6 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                     mCitiesListAdapter = new CitiesListAdapter(SearchCityActivity.this, cities);
                     mSearch_city_lv.setAdapter(mCitiesListAdapter);
                     break;
-                case 400://请求失败
                 case 601://搜索城市信息失败
                     errorMsg = "search city failure!";
                     Toast.makeText(SearchCityActivity.this, errorMsg, Toast.LENGTH_LONG).show();
@@ -206,8 +205,8 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 showProgressDefaultTitle();
-                // The outcome arrives on handler as what 600/200 or 601/400, and every path
-                // dismisses the dialog.
+                // The outcome arrives on handler as what 600/200 or 601, and every path dismisses
+                // the dialog.
                 WeatherUtil.getInstance().getCitiesInfoByCityName(keyword, handler);
                 break;
 

@@ -79,7 +79,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<MessageItemModel> {
          */
         Object obj = WeatherConstant.CITY_WEATHER_INFO_MAP.get(Long.parseLong(messageItem.getLocalCityInfo().getCityWoeid()));
         // Long.parseLong throws for a woeid that is null or not numeric. When no CityWeatherModel
-        // is cached for the woeid, none of the weather views below are updated.
+        // is cached for the woeid, the weather views are cleared.
         if (obj != null && obj instanceof CityWeatherModel) {
             CityWeatherModel cityWeatherModel = (CityWeatherModel) obj;
             // Only the first weather entry is used, so an empty list throws here.
@@ -110,6 +110,11 @@ public class SwipeMenuAdapter extends ListBaseAdapter<MessageItemModel> {
             // The arguments are passed low first, then high.
             String temperatureStr = String.format(mContext.getResources().getString(R.string.temperature_low_and_high), low,high);
             cities_manager_item_low_and_high_tv.setText(temperatureStr);
+        } else {
+            cities_manager_item_now_wearther_img.setImageDrawable(null);
+            cities_manager_item_now_temperature_tv.setText("");
+            cities_manager_item_humidity_and_winddirection_tv.setText("");
+            cities_manager_item_low_and_high_tv.setText("");
         }
 
         // The delete button passes the position captured at bind time. If no delete listener is

@@ -105,6 +105,10 @@ public class WeatherFragment extends BaseFragment {
         this.isPrepared=isPrepared;
         this.isPrepared=isPrepared;
         this.localCityInfoModel=localCityInfoModel;
+        Bundle bundle=new Bundle();
+        bundle.putString("cityName",localCityInfoModel.getCityName());
+        bundle.putLong("woeid",Long.parseLong(localCityInfoModel.getCityWoeid()));
+        setArguments(bundle);
     }
     public WeatherFragment(boolean isPrepared,String cityName){
         this.isPrepared=isPrepared;
@@ -118,6 +122,8 @@ public class WeatherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
          view=inflater.inflate(R.layout.fragment_weather,container,false);
+        // A new view has no weather on it yet, so it loads again.
+        bgDrawable=null;
         // After the view exists, isPrepared is always true, so lazyLoad is gated only by
         // visibility.
         if(!isPrepared){
@@ -218,13 +224,14 @@ public class WeatherFragment extends BaseFragment {
         }else{
             cityName_tv.setText(cityName);
         }
-        // The receiver is registered each time the view is built and unregistered only in
-        // onDestroy.
-        broadcastMain = new BroadcastMain();
-        //将BroadcastReceiver实例注册到系统中来，接收特定的消息
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.evdatix.weather.action.updateWeather");
-        getContext().registerReceiver(broadcastMain, filter);
+        // The receiver is registered when the first view is built and unregistered in onDestroy.
+        if (broadcastMain == null) {
+            broadcastMain = new BroadcastMain();
+            //将BroadcastReceiver实例注册到系统中来，接收特定的消息
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.evdatix.weather.action.updateWeather");
+            getContext().registerReceiver(broadcastMain, filter);
+        }
     }
 
     @Override
@@ -264,8 +271,8 @@ public class WeatherFragment extends BaseFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
-        // bgDrawable also serves as the loaded flag. Once message 100 sets it, later resumes never
-        // fetch again, not even from the cache.
+        // bgDrawable also serves as the loaded flag. Once message 100 sets it, later resumes of the
+        // same view never fetch again, not even from the cache.
         if(this.bgDrawable==null) {
             if(woeid==0){
             }
@@ -456,12 +463,15 @@ public class WeatherFragment extends BaseFragment {
 
                         //更新界面背景
                         int resolution=2;
-                        // Index 2 requires at least one photo with at least three resolutions.
-                        // With fewer, this line throws before the adapters below are notified. The
-                        // downloaded background comes back as message 100.
-                        String imageUrl = cityWeatherModel.getWeathers().get(0).getPhotos().get(0).getResolutions().get(resolution).getUrl();
-                        LogUtil.e(TAG, "========= imageUrl: " + imageUrl);
-                        WeatherUtil.getInstance().downLoadBackgroundFile(imageUrl, handler);
+                        // Index 2 needs a photo with at least three resolutions; without one the
+                        // background stays as it is. The downloaded background comes back as
+                        // message 100.
+                        List<CityWeatherModel.CityWeatherPhoto> photos = cityWeatherModel.getWeathers().get(0).getPhotos();
+                        if (photos != null && !photos.isEmpty() && photos.get(0).getResolutions().size() > resolution) {
+                            String imageUrl = photos.get(0).getResolutions().get(resolution).getUrl();
+                            LogUtil.e(TAG, "========= imageUrl: " + imageUrl);
+                            WeatherUtil.getInstance().downLoadBackgroundFile(imageUrl, handler);
+                        }
 
                         //更新 未来24小时的数据
                         if (null != hourlyAdapter) {
@@ -471,8 +481,8 @@ public class WeatherFragment extends BaseFragment {
                             gridViewAdapater.notifyDataSetChanged();
                         }
                         //检测通知栏的显示
-                        if(SharePreferencesUtil.getInstance(getContext(), "weather_settings").getBoolean("weather_notice", false)) {
-                            getContext().startService(new Intent(getContext(), NoticeWeatherService.class));
+                        if(SharePreferencesUtil.getInstance(WeatherApplication.getContext(), "weather_settings").getBoolean("weather_notice", false)) {
+                            WeatherApplication.getContext().startService(new Intent(WeatherApplication.getContext(), NoticeWeatherService.class));
                         }
                         Log.e(TAG,"handleMessage: end=======end");
                     }
@@ -482,7 +492,7 @@ public class WeatherFragment extends BaseFragment {
 
                     Log.i(TAG,"cityInfo2Model=="+cityInfo2Model.getQuery().getResults().getPlace().get(0).getName()
                             +","+cityInfo2Model.getQuery().getResults().getPlace().get(0).getWoeid());
-                        WeatherUtil.getInstance().getCityInfoByCityName(cityInfo2Model.getQuery().getResults().getPlace().get(3).getName(), handler);
+                        WeatherUtil.getInstance().getCityInfoByCityName(cityInfo2Model.getQuery().getResults().getPlace().get(0).getName(), handler);
                     break;
             }
     }
@@ -497,11 +507,12 @@ public class WeatherFragment extends BaseFragment {
     public class BroadcastMain extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // onReceive uses localCityInfoModel for both logging and the request. It does not fall
-            // back to woeid the way the refresh path does.
-            Log.d(TAG, "localCityInfoModel_n==" + localCityInfoModel.getCityName() + "localCityInfoMode_w===" + localCityInfoModel.getCityWoeid());
+            // Like the refresh path, localCityInfoModel takes priority over the woeid from the
+            // arguments.
+            String cityWoeid = localCityInfoModel != null ? localCityInfoModel.getCityWoeid() : woeid + "";
+            Log.d(TAG, "cityName_n==" + cityName + "cityWoeid_w===" + cityWoeid);
             Log.e(TAG, "WeatherByWeoid4444444444");
-            WeatherUtil.getInstance().getWeatherByWeoid(localCityInfoModel.getCityWoeid(), handler);
+            WeatherUtil.getInstance().getWeatherByWeoid(cityWoeid, handler);
 
         }
     }

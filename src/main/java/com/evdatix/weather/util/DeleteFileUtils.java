@@ -20,8 +20,8 @@ public class DeleteFileUtils {
    */
 	public static boolean deleteImage(Context context, String filePath) {
 		String[] where = new String[]{filePath};  
-		// The path is bound as a LIKE argument against the DATA column.
-		int count = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " LIKE ?", where);
+		// The path is bound as an argument and matched exactly against the DATA column.
+		int count = context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA + " = ?", where);
 		boolean isDelete;
 		// If the media store did not remove exactly one row, the file is deleted directly and that
 		// result is returned.
@@ -42,7 +42,7 @@ public class DeleteFileUtils {
 	 boolean isdelete;
 	 String[] where =new String[]{filePath};
 	
-	 count = context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " LIKE ?", where);
+	 count = context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + " = ?", where);
 	if(count ==1){
 		isdelete=true;
 	}else{
@@ -58,7 +58,7 @@ public class DeleteFileUtils {
 	   int count;
 	   String[] whereArgs =new String[]{filePath};
 	   
-	   count = context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + " LIKE ?", whereArgs);
+	   count = context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + " = ?", whereArgs);
 	   if(count !=1){
 		   new File(filePath).delete();
 	   }
@@ -82,11 +82,10 @@ public class DeleteFileUtils {
 			}
 		fos.flush();
 		// The source is removed only after the full copy has been flushed, so a failed read or
-		// write leaves it in place.
-		deleteImage(context, fileOld.getAbsolutePath());
+		// write leaves it in place; the result tells whether it was removed.
+		result=deleteImage(context, fileOld.getAbsolutePath());
 		fos.close();
 	     fis.close();
-		result=true;
 	} catch (Exception e) {
 		result=false;
 		e.printStackTrace();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,8 +173,10 @@ public class IToast
 				params.y = IToast.dip2px(mContext, 64);
 				params.type = WindowManager.LayoutParams.TYPE_TOAST;
 				wm.addView(mToastView, params);
-				// Removal runs mDuration milliseconds later, for example 500 for LENGTH_SHORTER.
-				ControllerUtil.MainHandler.postDelayed(new Runnable()
+				// Removal runs mDuration milliseconds later, for example 500 for LENGTH_SHORTER; an
+				// earlier toast's pending removal is dropped so that it cannot remove this one.
+				ControllerUtil.MainHandler.removeCallbacksAndMessages(this);
+				ControllerUtil.MainHandler.postAtTime(new Runnable()
 				{
 					
 					@Override
@@ -181,7 +184,7 @@ public class IToast
 					{
 						cancel();
 					}
-				}, mDuration);
+				}, this, SystemClock.uptimeMillis() + mDuration);
 			}
 			else if (null != mToastSys)
 			{

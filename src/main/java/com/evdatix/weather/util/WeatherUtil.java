@@ -264,8 +264,7 @@ public class WeatherUtil {
                             }
                             if (cityInfo2Model.getQuery().getResults().getPlace().get(i).getAdmin1() != null) {
                                 localCityInfoModel.setProvinceName(cityInfo2Model.getQuery().getResults().getPlace().get(i).getAdmin1().getContent());
-                            }
-                            if (cityInfo2Model.getQuery().getResults().getPlace().get(i).getAdmin2() != null) {
+                            } else if (cityInfo2Model.getQuery().getResults().getPlace().get(i).getAdmin2() != null) {
                                 localCityInfoModel.setProvinceName(cityInfo2Model.getQuery().getResults().getPlace().get(i).getAdmin2().getContent());
                             }
                             cities.add(localCityInfoModel);
@@ -288,7 +287,7 @@ public class WeatherUtil {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, String errorResponse) {
                 Message message = new Message();
                 message.obj = errorResponse;
-                message.what = 400;
+                message.what = 601;
                 handler.sendMessage(message);
             }
         });

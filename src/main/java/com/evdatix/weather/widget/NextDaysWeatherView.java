@@ -68,7 +68,7 @@ public class NextDaysWeatherView extends View {
     private TextPaint textPaint ;
 
     //记录所有的 数据
-    private List<NextDaysWeather> listItems ;
+    private List<NextDaysWeather> listItems = new ArrayList<NextDaysWeather>();
 
     private Context mContext ;
 
@@ -88,9 +88,8 @@ public class NextDaysWeatherView extends View {
     }
 
     /**
-     * mStringArray must be set before setNextDaysWeather, which reads it for weekday names.
-     * initHourItems needs the arrays filled there and tempBaseTop/Bottom set by init() through
-     * this(context).
+     * initHourItems needs the arrays filled by setNextDaysWeather and tempBaseTop/Bottom set by
+     * init() through this(context).
      */
     public NextDaysWeatherView(Context context, List<CityWeatherModel.CityWeatherForecastsDayItem> weathers, String title) {
         this(context);
@@ -103,8 +102,9 @@ public class NextDaysWeatherView extends View {
     private List<CityWeatherModel.CityWeatherForecastsDayItem> weathers = new ArrayList<>();
 
     private void init(){
+        mStringArray = getResources().getStringArray(R.array.weeks);
         // This runs from the constructor while ITEM_SIZE is still 11, so the width is 10 + 11*140
-        // + 10 = 1560 px whatever list is set later.
+        // + 10 = 1560 px until setNextDaysWeather sets it from its list.
         mWidth = MARGIN_LEFT_ITEM + (ITEM_SIZE) * ITEM_WIDTH	+ MARGIN_RIGHT_ITEM;
 
         // mHeight is always 0 at construction, so the height is fixed at 400 px.
@@ -138,6 +138,7 @@ public class NextDaysWeatherView extends View {
         textPaint.setTextSize(DisplayUtil.sp2px(getContext(), 12));
         textPaint.setColor(Color.WHITE);
         textPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     private void initHourItems(){
@@ -233,7 +234,7 @@ public class NextDaysWeatherView extends View {
     // type : 1 高温  0 低温
     private void drawChart(Canvas canvas, int type){
         NextDaysWeather item;
-        // listItems is only filled by initHourItems, which only the list constructor calls.
+        // listItems is filled by initHourItems, which setNextDaysWeather calls.
         for(int i=0 ;i < listItems.size() ; i++){
             item = listItems.get(i);
 
@@ -303,8 +304,7 @@ public class NextDaysWeatherView extends View {
 
         // 时间text
         TextPaint textPaint = this.textPaint;
-        // This changes the shared textPaint. Temperature labels drawn before the first call use
-        // the paint's earlier alignment; later ones are centred.
+        // The shared textPaint is centred from initPaint on, so every label is centred.
         textPaint.setTextAlign(Paint.Align.CENTER);
         String text =  item.time ;
         canvas.drawText(text ,item.highTempPoint.x,330,textPaint);
@@ -348,8 +348,9 @@ public class NextDaysWeatherView extends View {
     public void setNextDaysWeather(List<CityWeatherModel.CityWeatherForecastsDayItem> weathers){
         LogUtil.e(TAG ,"============== setNextDaysWeather size: " + weathers.size() );
         this.weathers = weathers;
-        // ITEM_SIZE follows the list length. An empty list yields zero items.
+        // ITEM_SIZE and the width follow the list length. An empty list yields zero items.
         this.ITEM_SIZE = weathers.size();
+        mWidth = MARGIN_LEFT_ITEM + ITEM_SIZE * ITEM_WIDTH + MARGIN_RIGHT_ITEM;
         HIGH_TEMP = new int[weathers.size()];
         LOW_TEMP = new int[weathers.size()];
         conditionCode = new int[weathers.size()];
@@ -397,6 +398,9 @@ public class NextDaysWeatherView extends View {
             }
             DATE [i] = week;
         }
+        initHourItems();
+        requestLayout();
+        invalidate();
     }
     private String mStringArray[] ;
 }

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.evdatix.weather.R;
 import com.evdatix.weather.util.BitmapUtil;
+import com.evdatix.weather.util.DisplayUtil;
 import com.evdatix.weather.util.UIUtil;
 
 import java.util.Calendar;
@@ -37,7 +38,7 @@ public class SunRaiseSetView extends View {
     private int mSweepEndAngle ;
 
     public SunRaiseSetView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public SunRaiseSetView(Context context, AttributeSet attrs) {
@@ -85,16 +86,15 @@ public class SunRaiseSetView extends View {
         Calendar c = Calendar.getInstance();
         // Seconds since local midnight.
         currentSunTime = c.get(Calendar.HOUR_OF_DAY) * 3600 +c.get(Calendar.MINUTE) * 60 +c.get(Calendar.SECOND) ;
-        // This uses the default rise and set times; setters called later do not recompute
-        // mSweepEndAngle. The span must be at least 180 s or perTim is 0. Defaults: 53880/180 =
-        // 299 s per degree, so 14:00 (50400 s) gives (50400-17340)/299 = 110°.
+        // This uses the default rise and set times; the setters recompute mSweepEndAngle. The span
+        // must be at least 180 s or perTim is 0. Defaults: 53880/180 = 299 s per degree, so 14:00
+        // (50400 s) gives (50400-17340)/299 = 110°.
         int perTim = (sunSetTime - sunRaiseTime) / 180 ;
         mSweepEndAngle = (currentSunTime - sunRaiseTime) / perTim ;
 
 
         textPaint = new Paint();
-        // The text size is mSplitSize in px.
-        textPaint.setTextSize(mSplitSize);
+        textPaint.setTextSize(DisplayUtil.sp2px(context, 12));
         textPaint.setColor(mTextColor);
 
         mScreenWidth = UIUtil.getScreenWidth(context) ;
@@ -122,10 +122,12 @@ public class SunRaiseSetView extends View {
 
     public void setSunRaiseTime(int sunRaiseTime) {
         this.sunRaiseTime = sunRaiseTime;
+        mSweepEndAngle = (currentSunTime - sunRaiseTime) / ((sunSetTime - sunRaiseTime) / 180);
     }
 
     public void setSunSetTime(int sunSetTime) {
         this.sunSetTime = sunSetTime;
+        mSweepEndAngle = (currentSunTime - sunRaiseTime) / ((sunSetTime - sunRaiseTime) / 180);
     }
 
     private Bitmap mSun ;
