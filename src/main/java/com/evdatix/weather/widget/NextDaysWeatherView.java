@@ -88,15 +88,13 @@ public class NextDaysWeatherView extends View {
     }
 
     /**
-     * initHourItems needs the arrays filled by setNextDaysWeather and tempBaseTop/Bottom set by
-     * init() through this(context).
+     * setNextDaysWeather needs the weekday names and tempBaseTop/Bottom that init() sets through
+     * this(context).
      */
     public NextDaysWeatherView(Context context, List<CityWeatherModel.CityWeatherForecastsDayItem> weathers, String title) {
         this(context);
         this.weathers = weathers;
-        this.mStringArray = context.getResources().getStringArray(R.array.weeks);
         setNextDaysWeather(weathers);
-        initHourItems();
     }
 
     private List<CityWeatherModel.CityWeatherForecastsDayItem> weathers = new ArrayList<>();
