@@ -135,9 +135,9 @@ public class CityListActivity extends AppCompatActivity implements View.OnClickL
                 case REMOVE_CITY_INFO_SUCCESS://删除当前城市
                     // The broadcast carries the list position, not the woeid, so receivers must
                     // keep cities in the same order.
-                    int positionition = (int) msg.obj;
-                    Log.e(TAG, "============== delete_positionition: " + positionition);
-                    sendBroadcast(new Intent("com.evdatix.weather.action.removeCity").putExtra("params", positionition));
+                    int position = (int) msg.obj;
+                    Log.e(TAG, "============== delete_position: " + position);
+                    sendBroadcast(new Intent("com.evdatix.weather.action.removeCity").putExtra("params", position));
                     sendEmptyMessage(LOAD_DB_DATA_SUCCESS);
                     break;
                 case REMOVE_CITY_INFO_FAILURE:

@@ -43,12 +43,12 @@ import java.util.List;
 public class SearchCityActivity extends BaseActivity implements View.OnClickListener, IActivity {
     private static final String TAG = SearchCityActivity.class.getSimpleName();
     private ImageView mSearch_delete_word_iv;
-    private EditText mSrarch_city_et;
+    private EditText mSearch_city_et;
     private ListView mSearch_city_lv;
     private LinearLayout mSearch_city_gv_ll;
     private String errorMsg;
     private final int LOAD_LOCAL_CITIES_SUCCESS = 1;
-    private String[] mMVals;
+    private String[] mVals;
     private TagFlowLayout mFlowLayout = null;
 
     @Override
@@ -90,7 +90,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                     Toast.makeText(SearchCityActivity.this, errorMsg, Toast.LENGTH_LONG).show();
                     // The input is cleared and the dialog dismissed, so a new search starts from
                     // an empty box.
-                    mSrarch_city_et.setText("");
+                    mSearch_city_et.setText("");
                     dismissProgressDialog();
                     break;
                 default:
@@ -110,18 +110,18 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         mFlowLayout = (TagFlowLayout) findViewById(R.id.id_flowlayout);
         mSearch_delete_word_iv = (ImageView) findViewById(R.id.search_city_del_search_word_iv);
         mSearch_delete_word_iv.setOnClickListener(this);
-        mSrarch_city_et = (EditText) findViewById(R.id.search_city_input_et);
+        mSearch_city_et = (EditText) findViewById(R.id.search_city_input_et);
         citiesGridAdapter = new CitiesGridAdapter(this, cities);
-        initEven();
+        initEvent();
     }
 
-    private void initEven() {
+    private void initEvent() {
         mFlowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // The index matches the tag position because the TagAdapter in initData is built
                 // from this same array.
-                String mVal = mMVals[position];
+                String mVal = mVals[position];
                 Intent intent = new Intent();
                 intent.putExtra("city_name", mVal);
                 setResult(200, intent);
@@ -146,7 +146,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        mSrarch_city_et.addTextChangedListener(new TextWatcher() {
+        mSearch_city_et.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -159,7 +159,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 // Only toggles the clear button; a search starts only from the search button.
-                String search_word = mSrarch_city_et.getText().toString().trim();
+                String search_word = mSearch_city_et.getText().toString().trim();
                 if (TextUtils.isEmpty(search_word)) {
                     mSearch_delete_word_iv.setVisibility(View.GONE);
                 } else {
@@ -173,9 +173,9 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
     public void initData() {
         // Also called when the input is cleared, which rebuilds the tag adapter from the resource
         // array.
-        mMVals = getResources().getStringArray(R.array.array);
+        mVals = getResources().getStringArray(R.array.array);
 
-        mFlowLayout.setAdapter(new TagAdapter<String>(mMVals) {
+        mFlowLayout.setAdapter(new TagAdapter<String>(mVals) {
 
             @Override
             public View getView(FlowLayout parent, int position, String s) {
@@ -197,7 +197,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.search_city_searchbtn_tv:
-                String keyword = mSrarch_city_et.getText().toString().trim();
+                String keyword = mSearch_city_et.getText().toString().trim();
                 // Blank or whitespace-only input is refused before the progress dialog opens, so
                 // the dialog only shows when a request is sent.
                 if (TextUtils.isEmpty(keyword)) {
@@ -211,7 +211,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.search_city_del_search_word_iv:
-                mSrarch_city_et.setText("");
+                mSearch_city_et.setText("");
                 // Clearing the input restores the tag panel and hides the results list.
                 mSearch_city_gv_ll.setVisibility(View.VISIBLE);
                 mSearch_city_lv.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
         ControllerUtil.MainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                IKeyboardUtils.openKeybord(context,mSrarch_city_et);
+                IKeyboardUtils.openKeybord(context,mSearch_city_et);
             }
         },0);
     }

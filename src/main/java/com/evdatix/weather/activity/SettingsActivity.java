@@ -26,7 +26,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     /**
      * The toggles' initial state comes from initData; their listeners are attached at its end.
      */
-    private ToggleButton mMessage_message, mNotice_notice, mUpdate_update;
+    private ToggleButton mMessage_tb, mNotice_tb, mUpdate_tb;
     private final String TAG = "SettingsActivity";
 
     @Override
@@ -39,8 +39,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.settings_back_to_cities_manager_iv).setOnClickListener(this);
         findViewById(R.id.setting_feedback_cisv).setOnClickListener(this);
         findViewById(R.id.setting_about_cisv).setOnClickListener(this);
-        mNotice_notice = (ToggleButton) findViewById(R.id.setting_notice_tb);
-        mUpdate_update = (ToggleButton) findViewById(R.id.setting_update_tb);
+        mNotice_tb = (ToggleButton) findViewById(R.id.setting_notice_tb);
+        mUpdate_tb = (ToggleButton) findViewById(R.id.setting_update_tb);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * handlers. No preference is written and no service is started or stopped.
      */
     private void initEvent() {
-        mNotice_notice.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+        mNotice_tb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
                 if (on) { // 通知栏天气
@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        mUpdate_update.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
+        mUpdate_tb.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
                 Log.d(TAG, "on===" + Boolean.toString(on));
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     SharePreferencesUtil.getInstance(SettingsActivity.this, "weather_settings").put("weather_update", true);
                     startService(new Intent(SettingsActivity.this, AutoUpdateService.class));
                 } else {
-                    Log.d(TAG, "mUpdate_update===off");
+                    Log.d(TAG, "mUpdate_tb===off");
                     SharePreferencesUtil.getInstance(SettingsActivity.this, "weather_settings").put("weather_update", false);
                     // Turning auto-update off both saves false and stops AutoUpdateService, unlike
                     // the notice toggle.
@@ -93,14 +93,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         boolean update_boo = SharePreferencesUtil.getInstance(this, "weather_settings").getBoolean("weather_update", false);
         LogUtil.d(TAG, "update_boo==" + Boolean.toString(update_boo));
         if (notice_boo) {
-            mNotice_notice.setToggleOn();
+            mNotice_tb.setToggleOn();
         } else {
-            mNotice_notice.setToggleOff();
+            mNotice_tb.setToggleOff();
         }
         if (update_boo) {
-            mUpdate_update.setToggleOn();
+            mUpdate_tb.setToggleOn();
         } else {
-            mUpdate_update.setToggleOff();
+            mUpdate_tb.setToggleOff();
         }
         initEvent();
     }

@@ -29,8 +29,8 @@ public class SunRaiseSetView extends View {
     private int mCount ;
     private int mSplitSize ;
     private Paint mSectorPaint ;
-    private int mDottColor ;
-    private Paint mDottPaint ;
+    private int mDotColor ;
+    private Paint mDotPaint ;
     private int mCircleWidth ;
     private int mSectorColor ;
     private int mLineColor ;
@@ -66,7 +66,7 @@ public class SunRaiseSetView extends View {
                     mLineColor = typedArray.getColor(attr, Color.CYAN);
                     break;
                 case 3://点之间的颜色
-                    mDottColor = typedArray.getColor(attr, Color.RED);
+                    mDotColor = typedArray.getColor(attr, Color.RED);
                     break;
                 case 4://点击填充的颜色
                     mSectorColor = typedArray.getColor(attr, Color.GREEN);
@@ -87,10 +87,10 @@ public class SunRaiseSetView extends View {
         // Seconds since local midnight.
         currentSunTime = c.get(Calendar.HOUR_OF_DAY) * 3600 +c.get(Calendar.MINUTE) * 60 +c.get(Calendar.SECOND) ;
         // This uses the default rise and set times; the setters recompute mSweepEndAngle. The span
-        // must be at least 180 s or perTim is 0. Defaults: 53880/180 = 299 s per degree, so 14:00
-        // (50400 s) gives (50400-17340)/299 = 110°.
-        int perTim = (sunSetTime - sunRaiseTime) / 180 ;
-        mSweepEndAngle = (currentSunTime - sunRaiseTime) / perTim ;
+        // must be at least 180 s or secondsPerDegree is 0. Defaults: 53880/180 = 299 s per degree,
+        // so 14:00 (50400 s) gives (50400-17340)/299 = 110°.
+        int secondsPerDegree = (sunSetTime - sunRaiseTime) / 180 ;
+        mSweepEndAngle = (currentSunTime - sunRaiseTime) / secondsPerDegree ;
 
 
         textPaint = new Paint();
@@ -104,8 +104,8 @@ public class SunRaiseSetView extends View {
         mSectorPaint = new Paint();
         mSectorPaint.setColor(mSectorColor);
 
-        mDottPaint = new Paint();
-        mDottPaint.setColor(mDottColor);
+        mDotPaint = new Paint();
+        mDotPaint.setColor(mDotColor);
 
         mPaint = new Paint();
         mPaint.setColor(mLineColor);
@@ -238,15 +238,15 @@ public class SunRaiseSetView extends View {
         // Example: 100 segments with 2° gaps gives (360-200)/100 = 1.6° each.
         float itemSize = (360 - mCount * space) * 1.0f / mCount;
 
-        mDottPaint.setColor(Color.GRAY);
+        mDotPaint.setColor(Color.GRAY);
 
         for (int i = 0; i < mCount; i++) {
             if (i == 0) {
 
 
-                canvas.drawArc(rectF, 180f, itemSize, false, mDottPaint);
+                canvas.drawArc(rectF, 180f, itemSize, false, mDotPaint);
             } else {
-                canvas.drawArc(rectF, 180 + i * (space + itemSize), itemSize, false, mDottPaint);
+                canvas.drawArc(rectF, 180 + i * (space + itemSize), itemSize, false, mDotPaint);
             }
             // Stops once a segment starts at 355° or more, so only the upper half is drawn. With a
             // 3.6° step that is 50 segments.

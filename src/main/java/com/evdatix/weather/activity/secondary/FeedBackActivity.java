@@ -25,7 +25,7 @@ import com.evdatix.weather.util.ToastUtils;
  */
 
 public class FeedBackActivity extends BaseActivity implements View.OnClickListener {
-    public static final String ATG = FeedBackActivity.class.getSimpleName();
+    public static final String TAG = FeedBackActivity.class.getSimpleName();
     private EditText mEditText;
     private int mHeightDifference;
 
@@ -91,7 +91,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // the next activity.
                 IKeyboardUtils.closeKeybord(this);
                 startActivity(new Intent(FeedBackActivity.this, SettingsActivity.class));
-                LogUtil.d(ATG, "点击");
+                LogUtil.d(TAG, "点击");
                 this.finish();
                 break;
             case R.id.settings_feedback_text_send_iv: // 提交反馈
