@@ -73,7 +73,7 @@ public class WeatherFragment extends BaseFragment {
     private HorizontalListView hourly_weather_hlv=null;
     private HourlyAdapter hourlyAdapter=null;
     private List<CityWeatherModel.CityWeatherForecastsItem> hourlies=new ArrayList<CityWeatherModel.CityWeatherForecastsItem>();
-    private NextDaysWeatherView today24HourView;
+    private NextDaysWeatherView nextDaysWeatherView;
     private List<CityWeatherModel.CityWeatherForecastsDayItem> nextDaysWeather=new ArrayList<CityWeatherModel.CityWeatherForecastsDayItem>();
     private MyGridView mygridview=null;
     private GridViewAdapater gridViewAdapater=null;
@@ -439,11 +439,11 @@ public class WeatherFragment extends BaseFragment {
 
                         // A new view is created for every result. removeAllViews first keeps
                         // exactly one child in the scroll view.
-                        today24HourView = new NextDaysWeatherView(WeatherApplication.getContext(), nextDaysWeather, null) ;
+                        nextDaysWeatherView = new NextDaysWeatherView(WeatherApplication.getContext(), nextDaysWeather, null) ;
 
                         indexHorizontalScrollView.removeAllViews();
-                        indexHorizontalScrollView.addView(today24HourView);
-                        indexHorizontalScrollView.setToday24HourView(today24HourView);
+                        indexHorizontalScrollView.addView(nextDaysWeatherView);
+                        indexHorizontalScrollView.setNextDaysWeatherView(nextDaysWeatherView);
 
                         //更新网格的数据
                         if(gridListDataes.size() > 0) {

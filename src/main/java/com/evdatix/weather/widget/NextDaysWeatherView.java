@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class NextDaysWeatherView extends View {
 
-    private static final String TAG = "Today24HourView";
+    private static final String TAG = "NextDaysWeatherView";
     // 要显示的item个数
     private int ITEM_SIZE = 11;
     // 一条item 宽度
@@ -139,7 +139,7 @@ public class NextDaysWeatherView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    private void initHourItems(){
+    private void initDayItems(){
         listItems = new ArrayList<NextDaysWeather>();
         // Never iterate past the data arrays, which are sized from the forecast list.
         if(ITEM_SIZE > HIGH_TEMP.length){
@@ -154,16 +154,16 @@ public class NextDaysWeatherView extends View {
             // 低温度折线 ，计算击中点
             Point lowPoint = calculateTempPoint(left , right, LOW_TEMP[i] ,0 );
 
-            NextDaysWeather hourItem = new NextDaysWeather();
+            NextDaysWeather dayItem = new NextDaysWeather();
 
-            hourItem.time = DATE[i];
-            hourItem.highTemperature = HIGH_TEMP[i];
-            hourItem.lowTemperature = LOW_TEMP[i];
-            hourItem.highTempPoint = highPoint ;
-            hourItem.lowTempPoint = lowPoint;
-            hourItem.res = conditionCode[i];
+            dayItem.time = DATE[i];
+            dayItem.highTemperature = HIGH_TEMP[i];
+            dayItem.lowTemperature = LOW_TEMP[i];
+            dayItem.highTempPoint = highPoint ;
+            dayItem.lowTempPoint = lowPoint;
+            dayItem.res = conditionCode[i];
 
-            listItems.add(hourItem);
+            listItems.add(dayItem);
         }
     }
 
@@ -232,7 +232,7 @@ public class NextDaysWeatherView extends View {
     // type : 1 高温  0 低温
     private void drawChart(Canvas canvas, int type){
         NextDaysWeather item;
-        // listItems is filled by initHourItems, which setNextDaysWeather calls.
+        // listItems is filled by initDayItems, which setNextDaysWeather calls.
         for(int i=0 ;i < listItems.size() ; i++){
             item = listItems.get(i);
 
@@ -396,7 +396,7 @@ public class NextDaysWeatherView extends View {
             }
             DATE [i] = week;
         }
-        initHourItems();
+        initDayItems();
         requestLayout();
         invalidate();
     }
