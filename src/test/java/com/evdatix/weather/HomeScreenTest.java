@@ -143,13 +143,13 @@ public class HomeScreenTest {
         pager.setCurrentItem(2, false);
         pager.setCurrentItem(0, false);
         waitForTemperature(pager, "深圳市");
-        int before = weatherRequests();
+        final int before = weatherRequests();
         final int tokyo = weatherRequests("1118370");
         controller.get().sendBroadcast(new Intent("com.evdatix.weather.action.updateWeather"));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return weatherRequests("1118370") > tokyo;
+                return weatherRequests("1118370") > tokyo && weatherRequests() > before;
             }
         });
         Thread.sleep(300);
