@@ -11,11 +11,11 @@ public class WeatherApplication extends Application {
     private static final String APP_ID = "YOUR_APP_ID";
     public static Context context;
     private static WeatherApplication instance;
-    private static com.google.gson.Gson sGson;
+    private static Gson sGson;
     static {
         // One Gson shared app-wide, created when the class loads, so getGson() works even before
         // onCreate runs.
-        sGson = new com.google.gson.Gson();
+        sGson = new Gson();
     }
     public static Gson getGson(){
         return sGson;

@@ -303,9 +303,9 @@ public class SearchCityActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void showToast(String title) {
-        // Empty titles are dropped; the default duration passed to IToast is 1500.
+        // Empty titles are dropped; the default duration passed to IToast is LENGTH_LONG.
         if (!TextUtils.isEmpty(title)) {
-            showToast(title,1500);
+            showToast(title,IToast.LENGTH_LONG);
         }
     }
 

@@ -103,7 +103,6 @@ public class WeatherFragment extends BaseFragment {
     }
     public WeatherFragment(boolean isPrepared,LocalCityInfoModel localCityInfoModel){
         this.isPrepared=isPrepared;
-        this.isPrepared=isPrepared;
         this.localCityInfoModel=localCityInfoModel;
         Bundle bundle=new Bundle();
         bundle.putString("cityName",localCityInfoModel.getCityName());
@@ -365,7 +364,6 @@ public class WeatherFragment extends BaseFragment {
                         }
                         Map<Long, Object> cityWeatherInfoMap=WeatherConstant.CITY_WEATHER_INFO_MAP;
                         Log.e(TAG,"handleMessage: cityWeatherInfoMap="+cityWeatherInfoMap.size());
-                        cityWeatherInfoMap.keySet();
 
                         Log.e(TAG,"handleMessage: cityName="+WeatherFragment.this.cityName+",现在温度="
                                 +cityWeatherModel.getWeathers().get(0).getObservation().getTemperature().getNow());

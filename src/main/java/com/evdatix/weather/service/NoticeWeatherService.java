@@ -66,7 +66,7 @@ public class NoticeWeatherService extends Service {
             // notification is posted for each entry whose first item's woeid matches.
             for (Long longss : longs) {
                 LogUtil.d("NoticeWeatherService", "" + WeatherConstant.CITY_WEATHER_INFO_MAP.get(longss));
-                long woeid = ((CityWeatherModel.CityWeatherItem) ((CityWeatherModel) WeatherConstant.CITY_WEATHER_INFO_MAP.get(longss)).getWeathers().get(0)).getWoeid();
+                long woeid = ((CityWeatherModel) WeatherConstant.CITY_WEATHER_INFO_MAP.get(longss)).getWeathers().get(0).getWoeid();
                 if (Long.toString(woeid).equals(cityWoeid)) {
                     // The long woeid is boxed to Long here, so the lookup matches the map's Long
                     // keys.
@@ -109,7 +109,7 @@ public class NoticeWeatherService extends Service {
      */
     public RemoteViews getRemoteView(CityWeatherModel cityWeatherModel) {
         RemoteViews mRemoteViews = new RemoteViews(getPackageName(), R.layout.remoteviews_weather_notice);
-        CityWeatherModel.CityWeatherItem cityWeatherItem = (CityWeatherModel.CityWeatherItem) cityWeatherModel.getWeathers().get(0);
+        CityWeatherModel.CityWeatherItem cityWeatherItem = cityWeatherModel.getWeathers().get(0);
         CityWeatherModel.CityWeatherObservation observation = cityWeatherItem.getObservation();
         CityWeatherModel.CityWeatherTemperature temperature = observation.getTemperature();
         int now = temperature.getNow();

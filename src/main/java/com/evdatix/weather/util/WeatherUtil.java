@@ -402,9 +402,7 @@ public class WeatherUtil {
      * density.
      */
     private Drawable bitmap2Drawable(Bitmap bitmap) {
-        BitmapDrawable bd = new BitmapDrawable(bitmap);
-        Drawable d = bd;
-        return d;
+        return new BitmapDrawable(bitmap);
     }
 
     /**

@@ -190,8 +190,7 @@ public class NextDaysWeatherView extends View {
             // px apart.
             tempY = bottom - ((temp - minTemp) * 1.0 /(maxTemp - minTemp)) * (bottom - top) + bottomTextHeight*3 ;
         }
-        Point point = new Point((int)tempX ,(int) tempY);
-        return point ;
+        return new Point((int)tempX ,(int) tempY);
 
     }
 
@@ -301,7 +300,6 @@ public class NextDaysWeatherView extends View {
         drawable.draw(canvas);
 
         // 时间text
-        TextPaint textPaint = this.textPaint;
         // The shared textPaint is centred from initPaint on, so every label is centred.
         textPaint.setTextAlign(Paint.Align.CENTER);
         String text =  item.time ;
