@@ -198,7 +198,6 @@ public class CityListActivity extends AppCompatActivity implements View.OnClickL
                     if(delete_position!=mDataAdapter.getDataList().size()){
                         mDataAdapter.notifyItemRangeChanged(delete_position,mDataAdapter.getDataList().size()-delete_position);
                     }
-                    MessageItemModel model = cities.get(delete_position);
 
                     Message message = new Message();
                     // Boxed Integer; the handler unboxes it with an (int) cast.

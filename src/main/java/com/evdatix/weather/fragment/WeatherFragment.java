@@ -273,8 +273,6 @@ public class WeatherFragment extends BaseFragment {
         // bgDrawable also serves as the loaded flag. Once message 100 sets it, later resumes of the
         // same view never fetch again, not even from the cache.
         if(this.bgDrawable==null) {
-            if(woeid==0){
-            }
             // Cache hit: the cached model is posted as message 201, so it takes the same display
             // path as a network result. Cache miss: a request is made with the current woeid,
             // which is 0 if initCityName found nothing.
@@ -337,7 +335,6 @@ public class WeatherFragment extends BaseFragment {
                     }
                     break;
                 case 401:
-                    String isRequestLowerCity=(String)msg.obj;
                     break;
                 case 400:
                     //获取天气数据错误

@@ -61,12 +61,12 @@ public class NoticeWeatherService extends Service {
             // throws NumberFormatException.
             Log.e(TAG, "onStartCommand: =" + cityWeatherInfoMap.containsKey(Long.parseLong(cityWoeid)));
             CityWeatherModel model = (CityWeatherModel) cityWeatherInfoMap.get(Long.parseLong(cityWoeid));
-            Set<Long> longs = WeatherConstant.CITY_WEATHER_INFO_MAP.keySet();
+            Set<Long> woeids = WeatherConstant.CITY_WEATHER_INFO_MAP.keySet();
             // Every cached value must be a CityWeatherModel with at least one weather item. The
             // notification is posted for each entry whose first item's woeid matches.
-            for (Long longss : longs) {
-                LogUtil.d("NoticeWeatherService", "" + WeatherConstant.CITY_WEATHER_INFO_MAP.get(longss));
-                long woeid = ((CityWeatherModel) WeatherConstant.CITY_WEATHER_INFO_MAP.get(longss)).getWeathers().get(0).getWoeid();
+            for (Long key : woeids) {
+                LogUtil.d("NoticeWeatherService", "" + WeatherConstant.CITY_WEATHER_INFO_MAP.get(key));
+                long woeid = ((CityWeatherModel) WeatherConstant.CITY_WEATHER_INFO_MAP.get(key)).getWeathers().get(0).getWoeid();
                 if (Long.toString(woeid).equals(cityWoeid)) {
                     // The long woeid is boxed to Long here, so the lookup matches the map's Long
                     // keys.
@@ -120,23 +120,22 @@ public class NoticeWeatherService extends Service {
         int conditionCode = observation.getConditionCode();
         // A condition code missing from the map yields null, which fails on unboxing at
         // setImageViewResource.
-        Integer integer = WeatherConstant.WEATHER_ICON_MAP.get(conditionCode);
-        LogUtil.d("NoticeWeatherService", "integer=" + integer);
+        Integer iconRes = WeatherConstant.WEATHER_ICON_MAP.get(conditionCode);
+        LogUtil.d("NoticeWeatherService", "iconRes=" + iconRes);
 
 
         Calendar calendar = Calendar.getInstance();
-        // Holds the calendar year.
-        int day_of_year = calendar.get(Calendar.YEAR);
+        int year = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence the +1.
         int month_of_year = calendar.get(Calendar.MONTH) + 1;
-        int day_of_day = calendar.get(Calendar.DAY_OF_MONTH);
+        int day_of_month = calendar.get(Calendar.DAY_OF_MONTH);
         int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
         int minute_of_day = calendar.get(Calendar.MINUTE);
         StringBuilder sb = new StringBuilder("");
         // Prints year/month/day, two spaces, then hour:minute with no zero padding, so minute 7
         // prints as ":7".
-        sb.append(Integer.toString(day_of_year) + "/").append(Integer.toString(month_of_year) + "/").append(Integer.toString(day_of_day)).append("  " + Integer.toString(hour_of_day)).append(":" + Integer.toString(minute_of_day));
-        mRemoteViews.setImageViewResource(R.id.remoteviews_weather_notice_icon, integer);
+        sb.append(Integer.toString(year) + "/").append(Integer.toString(month_of_year) + "/").append(Integer.toString(day_of_month)).append("  " + Integer.toString(hour_of_day)).append(":" + Integer.toString(minute_of_day));
+        mRemoteViews.setImageViewResource(R.id.remoteviews_weather_notice_icon, iconRes);
         mRemoteViews.setTextViewText(R.id.remoteviews_weather_notice_location, cityWeatherItem.getLocation().getDisplayName() + "," + cityWeatherItem.getLocation().getCountryName());
         mRemoteViews.setTextViewText(R.id.remoteviews_weather_notice_update_time, sb.toString());
         mRemoteViews.setTextViewText(R.id.remoteviews_weather_notice_current_temperature, " " + (f > now_temperature ? now_temperature + 1 : now_temperature) + "°");

@@ -83,10 +83,10 @@ public class DataBaseUtil {
 		while (c.moveToNext()) {
 			String filepath = c.getString(c.getColumnIndex(DataBaseUtil.FIELD_LOCATION));
 			String newPath = c.getString(c.getColumnIndex(DataBaseUtil.FIELD_NEWPATH));
-			  ImageBean videoInfo= new ImageBean();
-			 videoInfo.setTopImagePath(newPath);
-			 videoInfo.setFolderName(filepath);
-			paths.add(videoInfo);
+			  ImageBean recycleItem= new ImageBean();
+			 recycleItem.setTopImagePath(newPath);
+			 recycleItem.setFolderName(filepath);
+			paths.add(recycleItem);
 		}
 		c.close();
 		return paths;
