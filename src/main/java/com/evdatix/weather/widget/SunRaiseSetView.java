@@ -86,11 +86,8 @@ public class SunRaiseSetView extends View {
         Calendar c = Calendar.getInstance();
         // Seconds since local midnight.
         currentSunTime = c.get(Calendar.HOUR_OF_DAY) * 3600 +c.get(Calendar.MINUTE) * 60 +c.get(Calendar.SECOND) ;
-        // This uses the default rise and set times; the setters recompute mSweepEndAngle. The span
-        // must be at least 180 s or secondsPerDegree is 0. Defaults: 53880/180 = 299 s per degree,
-        // so 14:00 (50400 s) gives (50400-17340)/299 = 110°.
-        int secondsPerDegree = (sunSetTime - sunRaiseTime) / 180 ;
-        mSweepEndAngle = (currentSunTime - sunRaiseTime) / secondsPerDegree ;
+        // This uses the default rise and set times; the setters recompute mSweepEndAngle.
+        updateSweepEndAngle();
 
 
         textPaint = new Paint();
@@ -122,12 +119,21 @@ public class SunRaiseSetView extends View {
 
     public void setSunRaiseTime(int sunRaiseTime) {
         this.sunRaiseTime = sunRaiseTime;
-        mSweepEndAngle = (currentSunTime - sunRaiseTime) / ((sunSetTime - sunRaiseTime) / 180);
+        updateSweepEndAngle();
     }
 
     public void setSunSetTime(int sunSetTime) {
         this.sunSetTime = sunSetTime;
-        mSweepEndAngle = (currentSunTime - sunRaiseTime) / ((sunSetTime - sunRaiseTime) / 180);
+        updateSweepEndAngle();
+    }
+
+    /**
+     * The span must be at least 180 s or secondsPerDegree is 0. Defaults: 53880/180 = 299 s per
+     * degree, so 14:00 (50400 s) gives (50400-17340)/299 = 110°.
+     */
+    private void updateSweepEndAngle() {
+        int secondsPerDegree = (sunSetTime - sunRaiseTime) / 180 ;
+        mSweepEndAngle = (currentSunTime - sunRaiseTime) / secondsPerDegree ;
     }
 
     private Bitmap mSun ;
