@@ -117,6 +117,20 @@ public class WeatherFragment extends BaseFragment {
         return localCityInfoModel;
     }
 
+    /**
+     * The woeid that refreshing requests: localCityInfoModel takes priority over the woeid from the
+     * arguments. With neither set, "0" is requested.
+     */
+    private String getCityWoeid() {
+        String cityWoeid="";
+        if(localCityInfoModel!=null){
+        cityWoeid=localCityInfoModel.getCityWoeid();
+        }else{
+            cityWoeid=woeid+"";
+        }
+        return cityWoeid;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -155,14 +169,7 @@ public class WeatherFragment extends BaseFragment {
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // localCityInfoModel takes priority over the woeid from the arguments.
-                        // With neither set, "0" is requested.
-                        String cityWoeid="";
-                        if(localCityInfoModel!=null){
-                        cityWoeid=localCityInfoModel.getCityWoeid();
-                        }else{
-                            cityWoeid=woeid+"";
-                        }
+                        String cityWoeid=getCityWoeid();
                         Log.d(TAG,"cityWoeid==="+cityWoeid);
                         Log.e(TAG, "WeatherByWeoid2222222222");
                         WeatherUtil.getInstance().getWeatherByWeoid(cityWoeid,handler);
@@ -502,9 +509,7 @@ public class WeatherFragment extends BaseFragment {
     public class BroadcastMain extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Like the refresh path, localCityInfoModel takes priority over the woeid from the
-            // arguments.
-            String cityWoeid = localCityInfoModel != null ? localCityInfoModel.getCityWoeid() : woeid + "";
+            String cityWoeid = getCityWoeid();
             Log.d(TAG, "cityName_n==" + cityName + "cityWoeid_w===" + cityWoeid);
             Log.e(TAG, "WeatherByWeoid4444444444");
             WeatherUtil.getInstance().getWeatherByWeoid(cityWoeid, handler);
