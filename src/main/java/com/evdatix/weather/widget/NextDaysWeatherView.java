@@ -300,8 +300,6 @@ public class NextDaysWeatherView extends View {
         drawable.draw(canvas);
 
         // 时间text
-        // The shared textPaint is centred from initPaint on, so every label is centred.
-        textPaint.setTextAlign(Paint.Align.CENTER);
         String text =  item.time ;
         canvas.drawText(text ,item.highTempPoint.x,330,textPaint);
 
