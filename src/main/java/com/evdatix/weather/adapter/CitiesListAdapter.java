@@ -1,7 +1,6 @@
 package com.evdatix.weather.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,11 +49,7 @@ public class CitiesListAdapter extends BaseAdapter {
         }
         LocalCityInfoModel city = cities.get(position);
         ((TextView) convertView.findViewById(android.R.id.text1)).setText(city.getCityName());
-        String region = city.getCountryName();
-        if (!TextUtils.isEmpty(city.getProvinceName())) {
-            region = TextUtils.isEmpty(region) ? city.getProvinceName() : region + "," + city.getProvinceName();
-        }
-        ((TextView) convertView.findViewById(android.R.id.text2)).setText(region);
+        ((TextView) convertView.findViewById(android.R.id.text2)).setText(city.getRegion());
         return convertView;
     }
 }

@@ -1,7 +1,6 @@
 package com.evdatix.weather.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -59,20 +58,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<MessageItemModel> {
         cities_manager_list_item_city_name_tv.setText(messageItem.getLocalCityInfo().getCityName());
 
         // 设置地区
-        String nameStr = "";
-        // The region text is the country, then ",province". If only one exists it is shown alone;
-        // if neither exists the text is empty.
-        if (!TextUtils.isEmpty(messageItem.getLocalCityInfo().getCountryName())) {
-            nameStr = messageItem.getLocalCityInfo().getCountryName();
-        }
-        if (!TextUtils.isEmpty(messageItem.getLocalCityInfo().getProvinceName())) {
-            if (TextUtils.isEmpty(nameStr)) {
-                nameStr = messageItem.getLocalCityInfo().getProvinceName();
-            } else {
-                nameStr = nameStr + "," + messageItem.getLocalCityInfo().getProvinceName();
-            }
-        }
-        cities_manager_list_item_country_tv.setText(nameStr);
+        cities_manager_list_item_country_tv.setText(messageItem.getLocalCityInfo().getRegion());
 
         /**
          * 将天气信息转化为 页面需要的数据

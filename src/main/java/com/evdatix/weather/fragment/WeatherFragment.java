@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -215,17 +214,7 @@ public class WeatherFragment extends BaseFragment {
             LogUtil.d(TAG, "localCityInfoModel==" + localCityInfoModel.toString());
             this.cityName=localCityInfoModel.getCityName();
             cityName_tv.setText(cityName);
-            String region = "";
-            if (!TextUtils.isEmpty(localCityInfoModel.getCountryName())) {
-                region=localCityInfoModel.getCountryName();
-            }
-            if (!TextUtils.isEmpty(localCityInfoModel.getProvinceName())) {
-                if (TextUtils.isEmpty(region)) {
-                    region = localCityInfoModel.getProvinceName();
-                } else {
-                    region=region+","+localCityInfoModel.getProvinceName();
-                }
-            }
+            String region = localCityInfoModel.getRegion();
 
         }else{
             cityName_tv.setText(cityName);

@@ -1,5 +1,7 @@
 package com.evdatix.weather.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
 /**
@@ -68,6 +70,25 @@ public class LocalCityInfoModel implements Serializable {
 
     public void setLanguage(String language) {
         this.language = language;
+    }
+
+    /**
+     * The region text is the country, then ",province". If only one exists it is shown alone;
+     * if neither exists the text is empty.
+     */
+    public String getRegion() {
+        String nameStr = "";
+        if (!TextUtils.isEmpty(countryName)) {
+            nameStr = countryName;
+        }
+        if (!TextUtils.isEmpty(provinceName)) {
+            if (TextUtils.isEmpty(nameStr)) {
+                nameStr = provinceName;
+            } else {
+                nameStr = nameStr + "," + provinceName;
+            }
+        }
+        return nameStr;
     }
 
     @Override
