@@ -14,7 +14,11 @@ import android.widget.TextView;
 import com.evdatix.weather.model.*;
 import com.evdatix.weather.util.*;
 import com.evdatix.weather.util.db.DBUtil;
+import com.evdatix.weather.util.net.AsyncHttpClientUtils;
 import com.evdatix.weather.widget.SunRaiseSetView;
+import com.loopj.android.http.AsyncHttpClient;
+
+import cz.msebera.android.httpclient.protocol.ExecutionContext;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
@@ -119,6 +123,16 @@ public class CallerCallsTest {
         assertEquals("2161853", place.getWoeid());
         weather.getWeoidByReLocation(new CityLocation(22.54, 114.06), handler);
         assertEquals("Shenzhen", firstPlace(reply(900)).getName());
+    }
+
+    @Test
+    public void aWeatherRequestLeavesNoConnectionInTheSharedContext() throws Exception {
+        // The update broadcast makes every page ask at once; a request that read the connection of
+        // another, already released, from a shared context failed with 401.
+        WeatherUtil.getInstance().getWeatherByWeoid("2161853", handler);
+        assertTrue(reply(201) instanceof CityWeatherModel);
+        AsyncHttpClient client = ReflectionHelpers.getField(AsyncHttpClientUtils.getInstance(), "client");
+        assertNull(client.getHttpContext().getAttribute(ExecutionContext.HTTP_CONNECTION));
     }
 
     @Test
